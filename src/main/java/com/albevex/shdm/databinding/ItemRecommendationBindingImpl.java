@@ -1,0 +1,108 @@
+package com.albevex.shdm.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.albevex.shdm.R;
+import com.albevex.shdm.base.BaseViewModel;
+
+/**
+ * No binding expressions, so executeBindings only clears the dirty flags.
+ */
+public class ItemRecommendationBindingImpl extends ItemRecommendationBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+      sIncludes = null;
+      // Slots 1 to 3 must match the casts below. Slot 0 is the root LinearLayout.
+      sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.iv_book_cover, 1);
+      sViewsWithIds.put(R.id.tv_book_title, 2);
+      sViewsWithIds.put(R.id.tv_view_count, 3);
+  }
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  public ItemRecommendationBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+      // 4 is the root slot plus the three views with ids.
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  }
+  private ItemRecommendationBindingImpl(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+      super(bindingComponent, root, 0
+            , (com.csdn.roundview.RoundImageView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            );
+        // Fails with ClassCastException if the layout root is not a LinearLayout.
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        // Marks bindings pending from the start, so the first frame runs executeBindings.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        // Locked because the flags can be set from any thread while the UI thread clears them.
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Only id 2 is accepted. A non-null value of another type throws ClassCastException.
+        if (2 == variableId) {
+            setM((BaseViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setM(@Nullable BaseViewModel M) {
+        // Only stores the reference; views are not refreshed.
+        this.mM = M;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+        // batch finished
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
