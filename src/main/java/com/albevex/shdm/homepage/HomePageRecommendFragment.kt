@@ -9,8 +9,8 @@ import com.albevex.shdm.base.EngineFragment
 import com.albevex.shdm.base.throttleClick
 import com.albevex.shdm.comic.BannerViewPagerAdapter
 import com.albevex.shdm.comic.ComicDetailActivity
-import com.albevex.shdm.comic.RecommendBookAdapter
 import com.albevex.shdm.comic.bean.BookItemBean
+import com.albevex.shdm.comic.utils.ComicApi
 import com.albevex.shdm.comic.utils.DisplayUtils
 import com.albevex.shdm.comic.utils.ImageLoadUtil
 import com.albevex.shdm.databinding.FragmentHomepageBinding
@@ -49,7 +49,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
     private val randomGenerator = Random(System.currentTimeMillis())
 
     lateinit var recentUpdateAdapter: RecentUpdateAdapter //人气推荐adapter
-    lateinit var recommendBookAdapter: RecommendBookAdapter//新书推荐adapter
+    lateinit var recommendBookAdapter: HomeBookAdapter//新书推荐adapter
     var pendingDetailUpdates = 0
 
     var totalDetailRequests = 0
@@ -58,10 +58,10 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
         // initBanner runs first so bannerAdapter exists before the banner load and the page
         // callback can use it.
         initBanner()
-        recommendBookAdapter = RecommendBookAdapter(recommendBooks) { book ->
+        recommendBookAdapter = HomeBookAdapter(recommendBooks, { book ->
             Log.d("HomePageFragment", "点击了推荐书籍: ${book.name}")
             ComicDetailActivity.start(requireContext(), book)
-        }
+        })
         recentUpdateAdapter = RecentUpdateAdapter(recentUpdateItems) { book ->
             ComicDetailActivity.start(requireContext(), book)
         }
@@ -210,7 +210,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
     // 获取系列缩略图
     fun getSeriesThumbnail(seriesId: String) {
         // 根据API格式: /api/v1/series/{id}/thumbnail
-        val thumbnailUrl = "https://comic.example/api/v1/series/$seriesId/thumbnail"
+        val thumbnailUrl = ComicApi.thumbnailUrl(seriesId)
         Log.d(
             "HomePageFragment",
             "设置封面URL: $thumbnailUrl for seriesId: $seriesId"
@@ -304,7 +304,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
 
     // 获取推荐系列缩略图
     fun getRecommendSeriesThumbnail(seriesId: String) {
-        val thumbnailUrl = "https://comic.example/api/v1/series/$seriesId/thumbnail"
+        val thumbnailUrl = ComicApi.thumbnailUrl(seriesId)
         Log.d(
             "HomePageFragment",
             "设置推荐封面URL: $thumbnailUrl for seriesId: $seriesId"

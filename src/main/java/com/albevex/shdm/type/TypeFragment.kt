@@ -16,10 +16,11 @@ import com.albevex.shdm.R
 import com.albevex.shdm.base.EngineFragment
 import com.albevex.shdm.base.throttleClick
 import com.albevex.shdm.comic.ComicDetailActivity
-import com.albevex.shdm.comic.RecommendBookAdapter
 import com.albevex.shdm.comic.bean.BookItemBean
 import com.albevex.shdm.comic.bean.ReadingHistoryItem
+import com.albevex.shdm.comic.utils.ComicApi
 import com.albevex.shdm.databinding.FragmentTypeBinding
+import com.albevex.shdm.homepage.HomeBookAdapter
 import com.albevex.shdm.homepage.RecentUpdateItem
 import java.util.Locale
 import kotlin.random.Random
@@ -32,7 +33,7 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
 
     private lateinit var favoriteAdapter: TypeFavoriteAdapter
     private lateinit var historyAdapter: TypeHistoryAdapter
-    private lateinit var recommendBookAdapter: RecommendBookAdapter
+    private lateinit var recommendBookAdapter: HomeBookAdapter
     
     private val favoriteBooks = mutableListOf<BookItemBean>()
     private val historyItems = mutableListOf<ReadingHistoryItem>()
@@ -87,9 +88,9 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
         }
 
         // 初始化推荐列表
-        recommendBookAdapter = RecommendBookAdapter(recommendBooks) { book ->
+        recommendBookAdapter = HomeBookAdapter(recommendBooks, { book ->
             ComicDetailActivity.start(requireContext(), book)
-        }
+        })
         
         binding.rvRecommend.apply {
             layoutManager = GridLayoutManager(context, 3)
@@ -283,7 +284,13 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
         CoroutineScope(Dispatchers.Main).launch {
             // loadRecommendDate runs on the IO dispatcher, off the main thread.
             withContext(Dispatchers.IO) {
-                loadRecommendDate {}
+                loadRecommendDate { books ->
+                    recommendBooks.clear()
+                    recommendBooks.addAll(books)
+                    books.forEach { getRecommendSeriesThumbnail(it.id); getRecommendSeriesDetail(it.id) }
+                    refreshRecentUpdates()
+                    refreshRecommendBooks()
+                }
             }
         }
     }
@@ -292,7 +299,7 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
      * 获取漫画系列封面
      */
     private fun getRecommendSeriesThumbnail(seriesId: String) {
-        val thumbnailUrl = "https://comics-api.example/api/v1/series/$seriesId/thumbnail"
+        val thumbnailUrl = ComicApi.thumbnailUrl(seriesId)
         Log.d("TypeFragment", "设置推荐封面URL: $thumbnailUrl for seriesId: $seriesId")
 
         // 更新推荐书籍
@@ -314,7 +321,10 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
      */
     private fun getRecommendSeriesDetail(seriesId: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            fetchRecommendSeriesDetail(seriesId) {}
+            fetchRecommendSeriesDetail(seriesId) { detail ->
+                recommendBooks.filter { it.id == seriesId }.forEach { it.applyDetail(detail) }
+                recommendBookAdapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -365,9 +375,9 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
     private fun createRecentUpdateItem(book: BookItemBean): RecentUpdateItem {
         return RecentUpdateItem(
             book = book,
-            chapterLabel = "第${book.viewCount}话",
+            updateChapter = "第${book.viewCount}话",
             updateDesc = buildUpdateDesc(),
-            viewDesc = buildViewDesc(book.viewCount)
+            viewCount = buildViewDesc(book.viewCount)
         )
     }
 

@@ -16,6 +16,9 @@ import com.albevex.shdm.R
 import com.albevex.shdm.comic.bean.ReadingHistoryItem
 import com.albevex.shdm.comic.utils.ImageLoadUtil
 import java.text.SimpleDateFormat
+import java.time.Instant
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
@@ -193,16 +196,15 @@ class TypeHistoryAdapter(
 
             val now = System.currentTimeMillis()
             val diff = now - timestamp
-            // Days are whole 24-hour spans of elapsed time, not calendar days: read at 23:00 and
-            // shown at 01:00 gives a diff of 2 hours, so the label is "今天 23:00".
-            val days = diff / (24 * 60 * 60 * 1000)
+            // Days are calendar days: read at 23:00 and shown at 01:00 the next day is "昨天 23:00".
+            val zone = ZoneId.systemDefault()
+            val days = ChronoUnit.DAYS.between(Instant.ofEpochMilli(timestamp).atZone(zone).toLocalDate(), Instant.ofEpochMilli(now).atZone(zone).toLocalDate())
             val hours = diff / (60 * 60 * 1000)
             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
 
             return when {
-                // Under one hour shows minutes, and under one minute shows "刚刚". A timestamp up to
-                // a day in the future also lands here, because the truncated days and hours are 0
-                // or negative.
+                // Under one hour shows minutes, and under one minute shows "刚刚". A timestamp later
+                // today also lands here, because the truncated hours are 0 or negative.
                 days == 0L && hours < 1 -> {
                     val minutes = diff / (60 * 1000)
                     if (minutes < 1) "刚刚" else "${minutes}分钟前"
