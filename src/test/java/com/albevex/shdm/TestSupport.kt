@@ -1,0 +1,55 @@
+package com.albevex.shdm
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.albevex.shdm.splash.MainActivity
+import comicserver.ComicServer
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The comic server stand-in, started once in this JVM on a free port; comic.api points at it. */
+object TestServer {
+    val url: String by lazy {
+        val server = ComicServer.start(0, Paths.get("stubs/comic-server/library.txt"))
+        "http://127.0.0.1:${server.address.port}"
+    }
+
+    fun use() = System.setProperty("comic.api", url)
+}
+
+/** Starts the app as its host does, against the stand-in. */
+fun launchMain(): MainActivity {
+    TestServer.use()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** Pumps the main looper (requests run on IO threads meanwhile) until cond holds. */
+fun waitUntil(what: String, cond: () -> Boolean) {
+    val end = System.nanoTime() + Duration.ofSeconds(15).toNanos()
+    while (!cond()) {
+        if (System.nanoTime() > end) fail("timed out waiting for $what")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
+
+/** Lays a list out tall enough that all its rows exist. */
+fun RecyclerView.layoutAll(): RecyclerView {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 20000)
+    return this
+}
+
+/** The texts of the TextView with id in each laid-out row. */
+fun RecyclerView.texts(id: Int): List<String> {
+    layoutAll()
+    return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+}
+
+fun ViewGroup.row(position: Int): View = getChildAt(position)
