@@ -38,6 +38,8 @@ class GameFragment : Fragment(R.layout.fragment_game) {
         view.findViewById<RecyclerView>(R.id.rvGameCards).apply {
             layoutManager = GridLayoutManager(context, 4)
             adapter = cardAdapter
+            // The change animation ends at alpha 1, which would undim a matched card.
+            itemAnimator = null
         }
         view.findViewById<View>(R.id.btnRestart).setOnClickListener { deal() }
         deal()
