@@ -40,7 +40,7 @@ class HomePageTest {
     fun bannerShowsNewestSeriesFollowsPagesAdvancesAndOpensDetail() {
         val home = loadedHome()
         assertEquals(listOf("1005", "1003", "1001"), home.bannerBooks.map { it.id })
-        assertTrue(home.bannerBooks.all { it.coverUrl == "${TestServer.url}/api/v1/series/${it.id}/thumbnail" })
+        assertTrue(home.bannerBooks.all { it.coverUrl == "${TestServer.url()}/api/v1/series/${it.id}/thumbnail" })
         val pager = home.binding.vpBanner
         val indicators = listOf(home.binding.indicator1, home.binding.indicator2, home.binding.indicator3)
         val page = pager.currentItem

@@ -6,22 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.shdm.splash.MainActivity
-import comicserver.ComicServer
-import java.nio.file.Paths
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-
-/** The comic server stand-in, started once in this JVM on a free port; comic.api points at it. */
-object TestServer {
-    val url: String by lazy {
-        val server = ComicServer.start(0, Paths.get("stubs/comic-server/library.txt"))
-        "http://127.0.0.1:${server.address.port}"
-    }
-
-    fun use() = System.setProperty("comic.api", url)
-}
 
 /** Starts the app as its host does, against the stand-in. */
 fun launchMain(): MainActivity {
