@@ -56,7 +56,7 @@ class ComicDetailActivityTest {
     @Test
     fun aBookTheServerDoesNotKnowKeepsWhatWasHandedOver() {
         val detail = open(launchMain(), BookItemBean(id = "9999", name = "未知之书", author = "某人"))
-        repeat(20) { waitUntil("idle") { true }; Thread.sleep(25) }
+        settle()
         assertEquals("未知之书", detail.text(R.id.tvDetailName))
         assertEquals("某人", detail.text(R.id.tvDetailAuthor))
         assertEquals(0, detail.findViewById<RecyclerView>(R.id.rvChapters).adapter!!.itemCount)

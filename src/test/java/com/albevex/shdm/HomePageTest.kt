@@ -64,7 +64,7 @@ class HomePageTest {
         System.setProperty("comic.api", "http://127.0.0.1:$closedPort")
         activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = activity.supportFragmentManager.findFragmentByTag("page0") as HomePageRecommendFragment
-        repeat(20) { waitUntil("idle") { true }; Thread.sleep(25) }
+        settle()
         assertEquals(listOf("忍者新纪元", "城市守护者", "幻海航线"), home.binding.rvNewBookList.texts(R.id.tv_book_title))
         assertEquals(0, home.bannerBooks.size)
         assertEquals(0, home.recentUpdateItems.size)

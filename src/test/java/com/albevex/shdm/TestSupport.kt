@@ -2,7 +2,6 @@ package com.albevex.shdm
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.shdm.splash.MainActivity
@@ -27,6 +26,12 @@ fun waitUntil(what: String, cond: () -> Boolean) {
     }
 }
 
+/** Pumps the main looper for a while, for answers that change nothing on screen. */
+fun settle() = repeat(20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    Thread.sleep(25)
+}
+
 /** Lays a list out tall enough that all its rows exist. */
 fun RecyclerView.layoutAll(): RecyclerView {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
@@ -39,5 +44,3 @@ fun RecyclerView.texts(id: Int): List<String> {
     layoutAll()
     return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 }
-
-fun ViewGroup.row(position: Int): View = getChildAt(position)
