@@ -2,7 +2,9 @@ package com.albevex.shdm
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.shdm.comic.ComicDetailActivity
@@ -48,6 +50,10 @@ class ComicDetailActivityTest {
         assertTrue(detail.text(R.id.tvDetailSummary).startsWith("考古队"))
         val cache = detail.getSharedPreferences("chapter_list_cache", Context.MODE_PRIVATE).getString("series_1004", null)!!
         assertTrue(cache.startsWith("[{\"id\":\"1004-1\",\"number\":\"1\"}"))
+        val cover = detail.findViewById<ImageView>(R.id.ivDetailCover)
+        waitUntil("the server's cover") { cover.drawable.let { it != null && shadowOf(it).createdFromResId != R.mipmap.ic_app } }
+        val picture = (cover.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(90, 120), listOf(picture.width, picture.height))
 
         detail.findViewById<View>(R.id.actionLeft).performClick()
         assertTrue(detail.isFinishing)
