@@ -2,7 +2,6 @@ package com.albevex.shdm
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,9 +49,7 @@ class ComicDetailActivityTest {
         assertTrue(detail.text(R.id.tvDetailSummary).startsWith("考古队"))
         val cache = detail.getSharedPreferences("chapter_list_cache", Context.MODE_PRIVATE).getString("series_1004", null)!!
         assertTrue(cache.startsWith("[{\"id\":\"1004-1\",\"number\":\"1\"}"))
-        val cover = detail.findViewById<ImageView>(R.id.ivDetailCover)
-        waitUntil("the server's cover") { cover.drawable.let { it != null && shadowOf(it).createdFromResId != R.mipmap.ic_app } }
-        val picture = (cover.drawable as BitmapDrawable).bitmap
+        val picture = detail.findViewById<ImageView>(R.id.ivDetailCover).loadedCover()
         assertEquals(listOf(90, 120), listOf(picture.width, picture.height))
 
         detail.findViewById<View>(R.id.actionLeft).performClick()

@@ -1,6 +1,7 @@
 package com.albevex.shdm
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.shdm.comic.ComicDetailActivity
@@ -52,6 +53,7 @@ class MainActivityTest {
             grid.layoutAll()
             assertEquals(View.VISIBLE, grid.visibility)
         }
+        grid.getChildAt(0).findViewById<ImageView>(R.id.iv_book_cover).loadedCover()
         grid.getChildAt(0).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ComicDetailActivity::class.java.name, started.component!!.className)

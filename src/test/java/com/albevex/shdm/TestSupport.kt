@@ -1,7 +1,10 @@
 package com.albevex.shdm
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.shdm.splash.MainActivity
@@ -24,6 +27,12 @@ fun waitUntil(what: String, cond: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
     }
+}
+
+/** Waits until the cover is no longer the app icon placeholder; the picture loaded instead. */
+fun ImageView.loadedCover(): Bitmap {
+    waitUntil("the server's cover") { drawable.let { it != null && shadowOf(it).createdFromResId != R.mipmap.ic_app } }
+    return (drawable as BitmapDrawable).bitmap
 }
 
 /** Pumps the main looper for a while, for answers that change nothing on screen. */

@@ -64,7 +64,7 @@ class FindFragment : Fragment(R.layout.fragment_find) {
             }
             ensureActive()
             books.clear()
-            books.addAll(loaded)
+            books.addAll(loaded.onEach { it.coverUrl = ComicApi.thumbnailUrl(it.id) })
             bookAdapter.updateData(books)
         }
     }
