@@ -94,13 +94,16 @@ class BookshelfTest {
         // name -> chapter count, as the server's library file gives them
         val library = java.io.File("stubs/comic-server/library.txt").readLines()
             .filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split("\t") }.associate { it[1] to it[9] }
-        repeat(3) {
+        val rounds = (1..4).map {
             waitUntil("details") { grid.texts(R.id.tv_view_count).all { it != "连载更新中" } }
             val shown = grid.texts(R.id.tv_book_title).zip(grid.texts(R.id.tv_view_count))
             assertEquals(3, shown.size)
             assertTrue(shown.toString(), shown.all { (name, count) -> count == "第${library[name]}话" })
             main.findViewById<View>(R.id.btnRecommendShuffle).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            shown
         }
+        // 换一批 picks again: four identical picks of three from six would be a 1 in 1.7 million chance
+        assertTrue(rounds.toString(), rounds.distinct().size > 1)
     }
 }

@@ -60,6 +60,8 @@ class TypeHistoryAdapter(
         
         private data class ChapterInfo(val id: String, val number: String)
 
+        private var progressAnimator: ObjectAnimator? = null
+
         init {
             progressBar.max = 100
         }
@@ -226,8 +228,10 @@ class TypeHistoryAdapter(
             progressBar.max = 100  // 确保 max 永远是 100
             tvProgress.text = "已读$clamped%"
 
-            // prev is whatever the last bound item left on this recycled bar, not this item's
-            // earlier value.
+            // An animation still running for the last bound item stops first, so it can't
+            // overwrite this item's value. prev is whatever that item left on this recycled bar,
+            // not this item's earlier value.
+            progressAnimator?.cancel()
             val prev = progressBar.progress
             if (prev != clamped) {
                 // Small steps are set directly and only jumps above 3 points animate, so a
@@ -236,6 +240,7 @@ class TypeHistoryAdapter(
                     val anim = ObjectAnimator.ofInt(progressBar, "progress", prev, clamped).apply {
                         duration = 250
                     }
+                    progressAnimator = anim
                     anim.start()
                 } else {
                     progressBar.progress = clamped
