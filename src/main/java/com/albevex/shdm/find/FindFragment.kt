@@ -1,7 +1,6 @@
 package com.albevex.shdm.find
 
 import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -15,6 +14,7 @@ import com.albevex.shdm.comic.bean.BookItemBean
 import com.albevex.shdm.comic.utils.ComicApi
 import com.albevex.shdm.homepage.BookGridDecoration
 import com.albevex.shdm.homepage.HomeBookAdapter
+import com.albevex.shdm.homepage.fetchSeries
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -56,12 +56,7 @@ class FindFragment : Fragment(R.layout.fragment_find) {
         }
         loadJob?.cancel()
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            val loaded = try {
-                ComicApi.seriesList(SECTION_QUERIES[index])
-            } catch (e: Exception) {
-                Log.e("FindFragment", "section $index failed", e)
-                emptyList()
-            }
+            val loaded = fetchSeries(SECTION_QUERIES[index], "section $index") ?: emptyList()
             ensureActive()
             books.clear()
             books.addAll(loaded.onEach { it.coverUrl = ComicApi.thumbnailUrl(it.id) })

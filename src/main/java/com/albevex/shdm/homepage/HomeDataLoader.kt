@@ -10,12 +10,7 @@ private const val TAG = "HomeDataLoader"
 
 /** Banner: the three newest series, each then given its cover and its detail. */
 suspend fun loadBannerDate(fragment: HomePageRecommendFragment) {
-    val books = try {
-        ComicApi.seriesList("?sort=new&size=3")
-    } catch (e: Exception) {
-        Log.e(TAG, "banner load failed", e)
-        return
-    }
+    val books = fetchSeries("?sort=new&size=3", "banner") ?: return
     withContext(Dispatchers.Main) {
         if (!fragment.isAdded) return@withContext
         fragment.bannerBooks.clear()
@@ -40,12 +35,7 @@ suspend fun loadSeriesDetail(seriesId: String, fragment: HomePageRecommendFragme
 
 /** Popular picks: every series replaces the preview books, then each gets its cover and detail. */
 suspend fun loadRecommendDate(fragment: HomePageRecommendFragment) {
-    val books = try {
-        ComicApi.seriesList()
-    } catch (e: Exception) {
-        Log.e(TAG, "recommend load failed", e)
-        return
-    }
+    val books = fetchSeries("", "recommend") ?: return
     withContext(Dispatchers.Main) {
         if (!fragment.isAdded || books.isEmpty()) return@withContext
         fragment.recommendBooks.clear()
@@ -75,7 +65,16 @@ suspend fun loadRecommendSeriesDetail(seriesId: String, fragment: HomePageRecomm
     }
 }
 
-private suspend fun fetchDetail(seriesId: String): BookItemBean? = try {
+/** One list request of the series; a failure is logged under [what] and gives null. */
+internal suspend fun fetchSeries(query: String, what: String): List<BookItemBean>? = try {
+    ComicApi.seriesList(query)
+} catch (e: Exception) {
+    Log.e(TAG, "$what load failed", e)
+    null
+}
+
+/** One series' detail; a failure is logged and gives null. */
+internal suspend fun fetchDetail(seriesId: String): BookItemBean? = try {
     ComicApi.seriesDetail(seriesId)
 } catch (e: Exception) {
     Log.e(TAG, "detail of $seriesId failed", e)
