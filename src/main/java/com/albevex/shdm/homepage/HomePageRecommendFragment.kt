@@ -363,17 +363,17 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
 
         // 再次确保最终结果正好是6条
         val finalItems = when {
-            newItems.size >= 6 -> {
-                newItems.take(6)
+            newItems.size >= minRequiredItems -> {
+                newItems.take(minRequiredItems)
             }
 
             newItems.isNotEmpty() -> {
                 // 如果生成的newItems不足6条，继续填充
                 val finalExpandedItems = mutableListOf<RecentUpdateItem>()
-                while (finalExpandedItems.size < 6) {
+                while (finalExpandedItems.size < minRequiredItems) {
                     finalExpandedItems.addAll(newItems)
                 }
-                finalExpandedItems.take(6)
+                finalExpandedItems.take(minRequiredItems)
             }
 
             else -> listOf()
@@ -384,7 +384,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
         // 添加日志验证数据的处理结果
         Log.d("HomePageFragment", "人气推荐 - finalItems条数: ${finalItems.size}, recommendBooks条数: ${recommendBooks.size}, shuffledBooks条数: ${shuffledBooks.size}, selectedBooks条数: ${selectedBooks.size}, newItems条数: ${newItems.size}")
 
-        if (finalItems.size != 6) {
+        if (finalItems.size != minRequiredItems) {
             Log.e("HomePageFragment", "警告：人气推荐数据条数不是6条，实际是${finalItems.size}条")
         }
 
