@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 private const val TAG = "HomeDataLoader"
 
 /** Banner: the three newest series, each then given its cover and its detail. */
-suspend fun loadBannerDate(fragment: HomePageRecommendFragment) {
+suspend fun loadBannerData(fragment: HomePageRecommendFragment) {
     val books = fetchSeries("?sort=new&size=3", "banner") ?: return
     withContext(Dispatchers.Main) {
         if (!fragment.isAdded) return@withContext
@@ -34,7 +34,7 @@ suspend fun loadSeriesDetail(seriesId: String, fragment: HomePageRecommendFragme
 }
 
 /** Popular picks: every series replaces the preview books, then each gets its cover and detail. */
-suspend fun loadRecommendDate(fragment: HomePageRecommendFragment) {
+suspend fun loadRecommendData(fragment: HomePageRecommendFragment) {
     val books = fetchSeries("", "recommend") ?: return
     withContext(Dispatchers.Main) {
         if (!fragment.isAdded || books.isEmpty()) return@withContext

@@ -125,7 +125,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
         }
 
         initEditorPick()
-        getRecommendDate()
+        getRecommendData()
     }
 
     private fun initDefaultNewArrivals() {
@@ -192,17 +192,17 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
                 }
             }
         })
-        getBannerDate()
+        getBannerData()
     }
 
     /**
      * // 初始化时设置viewPage轮播
      * */
-    private fun getBannerDate() {
+    private fun getBannerData() {
         CoroutineScope(Dispatchers.Main).launch {
             // The load runs on the IO dispatcher, off the main thread.
             withContext(Dispatchers.IO){
-                loadBannerDate(this@HomePageRecommendFragment)
+                loadBannerData(this@HomePageRecommendFragment)
             }
         }
     }
@@ -294,10 +294,10 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
     /**
      * // 初始化时加载推荐数据
      * */
-    private fun getRecommendDate() {
+    private fun getRecommendData() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO){
-                loadRecommendDate(this@HomePageRecommendFragment)
+                loadRecommendData(this@HomePageRecommendFragment)
             }
         }
     }

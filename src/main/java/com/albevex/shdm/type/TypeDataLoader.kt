@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads every series and hands them over on Main; a failure is logged and hands nothing. */
-suspend fun loadRecommendDate(onLoaded: (List<BookItemBean>) -> Unit) {
+suspend fun loadRecommendData(onLoaded: (List<BookItemBean>) -> Unit) {
     val books = fetchSeries("", "recommend") ?: return
     withContext(Dispatchers.Main) { onLoaded(books) }
 }

@@ -127,7 +127,7 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
         switchTab(TabType.FAVORITE)
         
         // 获取推荐内容
-        getRecommendDate()
+        getRecommendData()
     }
 
     /**
@@ -280,11 +280,11 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
     /**
      * 获取推荐内容
      */
-    private fun getRecommendDate() {
+    private fun getRecommendData() {
         CoroutineScope(Dispatchers.Main).launch {
-            // loadRecommendDate runs on the IO dispatcher, off the main thread.
+            // loadRecommendData runs on the IO dispatcher, off the main thread.
             withContext(Dispatchers.IO) {
-                loadRecommendDate { books ->
+                loadRecommendData { books ->
                     recommendBooks.clear()
                     recommendBooks.addAll(books)
                     books.forEach { getRecommendSeriesThumbnail(it.id); getRecommendSeriesDetail(it.id) }
