@@ -46,10 +46,10 @@ class FeaturedCardAdapter(
 
         fun bind(book: BookItemBean) {
             tvTitle.text = if (book.name.isNotBlank()) book.name else book.title
-            val sessionText = if (book.viewCount.isNotEmpty()) book.viewCount else "0"
+            val chapterCountText = if (book.viewCount.isNotEmpty()) book.viewCount else "0"
             val scoreText = generateScore()
             // An empty viewCount is shown as 0.
-            tvMeta.text = "共${sessionText}话 · ${scoreText}分"
+            tvMeta.text = "共${chapterCountText}话 · ${scoreText}分"
 
             if (book.coverUrl.isNotEmpty()) {
                 ImageLoadUtil.showImgWithDefault(ivCover, book.coverUrl)
