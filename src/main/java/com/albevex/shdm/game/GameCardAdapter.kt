@@ -76,14 +76,13 @@ class GameCardAdapter(
         fun flipCard(showFront: Boolean) {
             // Only visibility changes here. The card flags are left alone, so a later bind redraws
             // the card from isFlipped and isMatched.
-            val backVisibility = if (showFront) {
+            binding.ivCardBack.visibility = if (showFront) {
                 binding.ivCardFront.visibility = android.view.View.VISIBLE
                 android.view.View.GONE
             } else {
                 binding.ivCardFront.visibility = android.view.View.GONE
                 android.view.View.VISIBLE
             }
-            binding.ivCardBack.visibility = backVisibility
         }
     }
 

@@ -109,8 +109,7 @@ class HomeBookAdapter(
          */
         private fun generateScore(): Double {
             val scoreRange = (96..100)
-            val score = scoreRange.random().toDouble() / 10
-            return score
+            return scoreRange.random().toDouble() / 10
         }
         
         /**

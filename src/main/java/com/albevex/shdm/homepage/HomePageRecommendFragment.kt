@@ -500,8 +500,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
         title1.text = book1.name.ifBlank { book1.title }
         // Shows up to two content tags joined by "·", for example ["热血","冒险","校园"] gives "热血·冒险".
         // Otherwise it shows tag, or "推荐" when tag is blank.
-        val firstTag = book1.contentTags.takeIf { it.isNotEmpty() }?.take(2)?.joinToString("·") ?: book1.tag.ifBlank { "推荐" }
-        meta1.text = firstTag
+        meta1.text = book1.contentTags.takeIf { it.isNotEmpty() }?.take(2)?.joinToString("·") ?: book1.tag.ifBlank { "推荐" }
         if (book1.coverUrl.isNotEmpty()) {
             ImageLoadUtil.showImgWithDefault(cover1, book1.coverUrl)
         } else {
@@ -521,8 +520,7 @@ class HomePageRecommendFragment : EngineFragment<FragmentHomepageBinding>(R.layo
             val meta2 = editorPickView.findViewById<android.widget.TextView>(R.id.tvComicMeta2)
 
             title2.text = book2.name.ifBlank { book2.title }
-            val secondTag = book2.contentTags.takeIf { it.isNotEmpty() }?.take(2)?.joinToString("·") ?: book2.tag.ifBlank { "推荐" }
-            meta2.text = secondTag
+            meta2.text = book2.contentTags.takeIf { it.isNotEmpty() }?.take(2)?.joinToString("·") ?: book2.tag.ifBlank { "推荐" }
             if (book2.coverUrl.isNotEmpty()) {
                 ImageLoadUtil.showImgWithDefault(cover2, book2.coverUrl)
             } else {

@@ -181,9 +181,7 @@ class TypeHistoryAdapter(
 
                     // An empty string results when no id is saved or no chapter matches it, and
                     // bind then clears the chapter text.
-                    val chapterNumber = chapters.find { it.id == savedChapterId }?.number ?: ""
-
-                    chapterNumber
+                    chapters.find { it.id == savedChapterId }?.number ?: ""
                 } else {
                     ""
                 }
